@@ -58,21 +58,24 @@ class QueriesTest
         connectString = "localhost:" + server.getPort() + "/" + name;
     }
 
-    private Object query(OiilQuery query, String... namesAndValues) throws OiilQueryException
+    private static Vector inputs(String... namesAndValues)
     {
         Vector inputs = new Vector();
         for (int i = 0; i < namesAndValues.length; i += 2)
             inputs.addElement(new OiilActionInputElement(namesAndValues[i], namesAndValues[i + 1]));
-        return query.performQuery(inputs);
+        return inputs;
+    }
+
+    private Object query(OiilQuery query, String... namesAndValues) throws OiilQueryException
+    {
+        return query.performQuery(inputs(namesAndValues));
     }
 
     private Object asSystem(OiilQuery query, String userInput, String passwordInput, String... more) throws OiilQueryException
     {
-        String[] inputs = new String[6 + more.length];
-        String[] login = {userInput, "system", passwordInput, "manager", "ConnectString", connectString};
-        System.arraycopy(login, 0, inputs, 0, 6);
-        System.arraycopy(more, 0, inputs, 6, more.length);
-        return query(query, inputs);
+        Vector inputs = inputs(userInput, "system", passwordInput, "manager", "ConnectString", connectString);
+        inputs.addAll(inputs(more));
+        return query.performQuery(inputs);
     }
 
     private void execute(String sql) throws SQLException
