@@ -42,4 +42,12 @@ public class DBConnect
             return null;
         }
     }
+
+    /**
+     * Closes the connection, if there is one; a failure to close it is ignored.
+     */
+    public void closeConnection(Connection conn)
+    {
+        jdbc.closeConnection(conn);
+    }
 }

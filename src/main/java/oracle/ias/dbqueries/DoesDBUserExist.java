@@ -58,6 +58,7 @@ public class DoesDBUserExist implements OiilQuery {
                 dbReturn = false;
         conn.close();
         }catch (Exception e){
+               db.closeConnection(conn);
                return new Boolean(dbReturn);
            }
        return new Boolean(dbReturn);

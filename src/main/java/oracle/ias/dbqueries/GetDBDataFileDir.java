@@ -73,6 +73,7 @@ public class GetDBDataFileDir implements OiilQuery {
            
        }catch (Exception e1)
            {
+               db.closeConnection(conn);
                e1.printStackTrace();
        }
        return returnValue;

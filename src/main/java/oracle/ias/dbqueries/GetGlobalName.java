@@ -53,6 +53,7 @@ public class GetGlobalName implements OiilQuery {
            
        }catch (Exception e1)
            {
+               db.closeConnection(conn);
                throw new OiilQueryException("InvalidInputException_name", "Couldn't connect to the database");
        }
        return returnValue;

@@ -63,7 +63,9 @@ public class GetRepositoryVer implements OiilQuery {
            
            conn.close();
         }
-         catch(Exception e1){}
+         catch(Exception e1){
+             db.closeConnection(conn);
+         }
        return version;
    }
    /**

@@ -52,6 +52,7 @@ public class GetSchemaVer implements OiilQuery {
            conn.close();
           } catch (Exception e1)
             {    
+              db.closeConnection(conn);
               throw new OiilQueryException("InvalidInputException_name", e1.toString());
             }
             return returnValue;

@@ -50,6 +50,7 @@ public class GetSid implements OiilQuery{
                 
             }catch(Exception e)
             {
+                  db.closeConnection(conn);
                   throw new OiilQueryException("InvalidInputException_name","Couldn't connect to the database");
             }
             return returnValue;

@@ -67,6 +67,7 @@ public class IsOIDConfigured implements OiilQuery {
            
            conn.close();
       }catch (Exception e1){
+               db.closeConnection(conn);
                return new Boolean(dbReturn);
        }
        return new Boolean(dbReturn);

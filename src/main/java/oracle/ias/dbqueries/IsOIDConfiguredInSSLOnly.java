@@ -63,10 +63,11 @@ str = "select distinct ds1.attrval " +
 			}else{
 				retval = false;
 			}
-			// Reached only on success; when an exception is thrown the connection is left open.
+			// Reached only on success; when an exception is thrown the catch closes the connection.
 			conn.close();
 
 		}catch(Exception e){
+			db.closeConnection(conn);
 
 			return (new Boolean(retval));
 		}

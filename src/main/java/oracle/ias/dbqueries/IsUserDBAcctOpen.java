@@ -61,8 +61,8 @@ public class IsUserDBAcctOpen  implements OiilQuery
 			conn.close();
 		}catch(Exception e)
 		{
-			// Any failure, including a refused login, reports FALSE and leaves the connection
-			// unclosed.
+			// Any failure, including a refused login, reports FALSE; the connection is closed.
+			db.closeConnection(conn);
 			return (new Boolean(dbReturn));
 		}
 		return (new Boolean(dbReturn));

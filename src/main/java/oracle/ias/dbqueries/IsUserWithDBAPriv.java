@@ -52,6 +52,7 @@ public class IsUserWithDBAPriv implements OiilQuery
 			conn.close();
 		}catch(Exception e){
 			// Errors and failed logins are both reported as FALSE.
+			db.closeConnection(conn);
 			return (new Boolean(dbReturn));
 		}
 

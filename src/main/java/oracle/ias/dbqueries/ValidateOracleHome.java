@@ -59,7 +59,9 @@ public class ValidateOracleHome implements OiilQuery
 			conn.close();
 
 		}catch(Exception e)
-		{}
+		{
+			db.closeConnection(conn);
+		}
 		return (new Boolean(dbReturn));
 	}
 

@@ -54,11 +54,14 @@ public class isUserWithRoles implements OiilQuery
         }
         catch(SQLException e)
         {
+            closeConnection(con);
             processSQLExceptionAndThrow(e);
         }
         String roleList = (String)retItem(input, "role_list");
-        // A null role_list throws NullPointerException here, outside any catch; an empty list
-        // makes the loop end at once and returns TRUE.
+        // A null role_list closes the connection and throws NullPointerException here, outside any
+        // catch; an empty list makes the loop end at once and returns TRUE.
+        if(roleList == null)
+            closeConnection(con);
         StringTokenizer tknzr = new StringTokenizer(roleList, ",");
         try
         {
