@@ -112,17 +112,13 @@ public class isUserWithRoles implements OiilQuery
 
     public ResultSet executeQuery(Connection conn, String sqlQuery) throws SQLException
     {
-        ResultSet rs = null;
-        // 1004 and 1007 are ResultSet.TYPE_SCROLL_INSENSITIVE and CONCUR_READ_ONLY; scrolling is
-        // needed for the rewind in performQuery.
-        Statement stmt = conn.createStatement(1004, 1007);
-        rs = stmt.executeQuery(sqlQuery);
-        return rs;
+        // Scrolling is needed for the rewind in performQuery.
+        Statement stmt = conn.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE, ResultSet.CONCUR_READ_ONLY);
+        return stmt.executeQuery(sqlQuery);
     }
 
     public Connection getConnection(String username, String password, String connstring) throws SQLException
     {
-        Connection conn = null;
         Properties info = new Properties();
         info.put("user", username);
         info.put("password", password);
@@ -141,8 +137,7 @@ public class isUserWithRoles implements OiilQuery
         else
             url = new StringBuffer("jdbc:oracle:thin:").append(username).append("/").append(password).append("@//").append(connstring).toString();
         DriverManager.registerDriver(new OracleDriver());
-        conn = DriverManager.getConnection(url, info);
-        return conn;
+        return DriverManager.getConnection(url, info);
     }
 
     private Object retItem(Vector v, String name)
