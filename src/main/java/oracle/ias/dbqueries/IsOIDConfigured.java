@@ -50,7 +50,7 @@ public class IsOIDConfigured implements OiilQuery {
            {
               if(rs.next())   
               {
-                  val = (String) rs.getString(1);
+                  val = rs.getString(1);
                   if (val!=null)
                   {
                           if(!val.equalsIgnoreCase("0"))
@@ -83,7 +83,7 @@ public class IsOIDConfigured implements OiilQuery {
         {
             if(rs.next())
             {
-                val = (String)rs.getString(1);
+                val = rs.getString(1);
                 if (val!=null)
                 {
                     if (val.startsWith("OID 9.2"))
