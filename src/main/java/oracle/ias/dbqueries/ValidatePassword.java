@@ -21,7 +21,6 @@ public class ValidatePassword implements OiilQuery
 		String connstring = (String)retItem(input, "ConnectString");
 
 		Connection conn = null;
-		String str = null;
 
 		boolean returnValue = false;
 		DBConnect db = new DBConnect();
