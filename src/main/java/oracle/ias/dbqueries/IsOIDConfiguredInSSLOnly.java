@@ -27,7 +27,7 @@ public class IsOIDConfiguredInSSLOnly implements OiilQuery
 		String connstring = (String)retItem(input, "ConnectString");
 
 		Connection conn = null;
-		String str = null;
+		String sqlQuery = null;
 		ResultSet rs;
 
 		boolean retval=false;
@@ -41,7 +41,7 @@ public class IsOIDConfiguredInSSLOnly implements OiilQuery
 // Joins three attribute rows of one entry: ds1 supplies the SSL port, ds2 requires orclsslenable =
 // '1', ds3 requires orclconfigsetnumber = '0'; state = 2 limits it to the process row of the named
 // server.
-str = "select distinct ds1.attrval " +
+sqlQuery = "select distinct ds1.attrval " +
 "from ods.ods_process, ods.ds_attrstore ds1, ods.ds_attrstore ds2, ods.ds_attrstore ds3, ods.ct_dn " +
 "where serverid = (select serverid from ods.ods_servers where servername = 'OIDLDAPD') and state = 2 " +
 
@@ -56,7 +56,7 @@ str = "select distinct ds1.attrval " +
 "and lower(ds2.attrname) = 'orclsslenable' and ds2.attrval='1' " +
 "and lower(ds3.attrname) = 'orclconfigsetnumber' and ds3.attrval='0'";
 
-			rs = db.executeQuery(conn, str);
+			rs = db.executeQuery(conn, sqlQuery);
 			// Only the existence of a row matters; the port value itself is never read.
 			if(rs != null && rs.next()){
 				retval = true;

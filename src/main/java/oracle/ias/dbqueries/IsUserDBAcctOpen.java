@@ -25,7 +25,7 @@ public class IsUserDBAcctOpen  implements OiilQuery
 		String user = (String)retItem(input, "User");
 
 		Connection conn = null;
-		String str = null;
+		String sqlQuery = null;
 		String retval = null;
 		boolean dbReturn = false;
 		DBConnect db = new DBConnect();
@@ -42,10 +42,10 @@ public class IsUserDBAcctOpen  implements OiilQuery
 			// DBA_USERS stores names in upper case, hence toUpperCase; doubling single quotes
 			// keeps a quote in the name inside the SQL literal. A null "User" throws here and
 			// yields FALSE.
-			str = "select ACCOUNT_STATUS from DBA_USERS where ACCOUNT_STATUS='OPEN'" +
+			sqlQuery = "select ACCOUNT_STATUS from DBA_USERS where ACCOUNT_STATUS='OPEN'" +
 				" and USERNAME='" + (user.toUpperCase().replace("'", "''")) + "'";
 
-			ResultSet rs = db.executeQuery(conn, str);
+			ResultSet rs = db.executeQuery(conn, sqlQuery);
 			// rs is dereferenced before the null check below, so a null result set reaches the
 			// catch and gives FALSE.
 			if(rs.next())

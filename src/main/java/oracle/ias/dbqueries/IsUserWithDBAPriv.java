@@ -23,7 +23,7 @@ public class IsUserWithDBAPriv implements OiilQuery
 		String connstring = (String)retItem(input, "ConnectString");
 
 		Connection conn = null;
-		String str = null;
+		String sqlQuery = null;
 		ResultSet rs;
 		boolean dbReturn=false;
 		DBConnect db = new DBConnect();
@@ -36,9 +36,9 @@ public class IsUserWithDBAPriv implements OiilQuery
 			}
 			// Grantee names are upper case in DBA_ROLE_PRIVS; doubled quotes keep the name a
 			// single literal.
-			str = "select GRANTEE from DBA_ROLE_PRIVS where GRANTED_ROLE='DBA'" +
+			sqlQuery = "select GRANTEE from DBA_ROLE_PRIVS where GRANTED_ROLE='DBA'" +
 				" and GRANTEE='" + (user.toUpperCase().replace("'", "''")) + "'";
-			 rs = db.executeQuery(conn, str);
+			 rs = db.executeQuery(conn, sqlQuery);
 			// A role granted only indirectly through another role is not matched; only a direct
 			// DBA grant row counts.
 			if(rs.next())

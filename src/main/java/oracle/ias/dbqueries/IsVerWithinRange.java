@@ -18,22 +18,22 @@ public class IsVerWithinRange implements OiilQuery
 
 		input.elements();
 
-		String str1 = (String)retItem(input, "LowerBound");
-		String str2 = (String)retItem(input, "UpperBound");
-		String str3 = (String)retItem(input, "Version");
+		String lowerBound = (String)retItem(input, "LowerBound");
+		String upperBound = (String)retItem(input, "UpperBound");
+		String version = (String)retItem(input, "Version");
 
 		boolean retval=false;
-		int ver1[] = null;
-		int ver2[] = null;
-		int ver3[] = null;
+		int lowerVersion[] = null;
+		int upperVersion[] = null;
+		int currentVersion[] = null;
 		try{
 
-		ver1 = parseString(str1);
-		ver2 = parseString(str2);
-		ver3 = parseString(str3);
+		lowerVersion = parseString(lowerBound);
+		upperVersion = parseString(upperBound);
+		currentVersion = parseString(version);
 		// A missing or non-numeric part (e.g. "9.0.a") throws, is printed, and the result stays
 		// FALSE.
-		retval = greaterorequal(ver3, ver1) && greaterorequal(ver2, ver3);
+		retval = greaterorequal(currentVersion, lowerVersion) && greaterorequal(upperVersion, currentVersion);
 
 		}catch(Exception e){
 			System.out.println(e);

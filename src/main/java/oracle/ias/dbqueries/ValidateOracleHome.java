@@ -26,7 +26,7 @@ public class ValidateOracleHome implements OiilQuery
 		String version = (String)retItem(input, "Version");
 
 		Connection conn = null;
-		String str = null;
+		String sqlQuery = null;
 		ResultSet rs;
 	  	OiiiVersion vOraInst = null;
 		OiiiVersion vOraHome = null;
@@ -40,9 +40,9 @@ public class ValidateOracleHome implements OiilQuery
 				dbReturn = false;
 				return (new Boolean(dbReturn));
 			}
-			str = "select component_version from internet_appserver_registry.components " +
+			sqlQuery = "select component_version from internet_appserver_registry.components " +
 				  "where component_name = 'mrc'";
-			 rs = db.executeQuery(conn, str);
+			 rs = db.executeQuery(conn, sqlQuery);
 			// When there is no row, or a version string cannot be parsed, the result is FALSE;
 			// exceptions are swallowed silently.
 			if(rs != null && rs.next())

@@ -62,23 +62,23 @@ public class isUserWithRoles implements OiilQuery
         // catch; an empty list makes the loop end at once and returns TRUE.
         if(roleList == null)
             closeConnection(con);
-        StringTokenizer tknzr = new StringTokenizer(roleList, ",");
+        StringTokenizer roles = new StringTokenizer(roleList, ",");
         try
         {
-            String tkn = null;
+            String role = null;
             // nextToken() throws NoSuchElementException once every role has been checked
-            while((tkn = tknzr.nextToken()) != null)
+            while((role = roles.nextToken()) != null)
             {
-                boolean tok_found = false;
+                boolean roleFound = false;
                 try
                 {
                     // beforeFirst requires the scrollable result set created in executeQuery; each
                     // role rescans all rows.
                     res.beforeFirst();
                     while(res.next())
-                        if(res.getString(1).equals(tkn.trim()))
+                        if(res.getString(1).equals(role.trim()))
                         {
-                            tok_found = true;
+                            roleFound = true;
                             break;
                         }
                 }
@@ -87,7 +87,7 @@ public class isUserWithRoles implements OiilQuery
                     closeConnection(con);
                     processSQLExceptionAndThrow(e);
                 }
-                if(!tok_found)
+                if(!roleFound)
                 {
                     // The first missing role ends the check with FALSE.
                     closeConnection(con);
