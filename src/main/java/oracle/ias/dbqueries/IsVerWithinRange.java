@@ -62,12 +62,10 @@ public class IsVerWithinRange implements OiilQuery
         StringTokenizer nameTok = new StringTokenizer(verString , ".", false);
         int tokenCount = nameTok.countTokens();
 		int intArray[] = new int[tokenCount];
-        for (int i = 0,k = 0; i < tokenCount; i++,k++)
+        for (int i = 0; i < tokenCount; i++)
         {
             String versionNumber = nameTok.nextToken();
-            int intVersionNumber = Integer.parseInt(versionNumber);
-            // The array starts zeroed, so += stores the parsed value as is.
-            intArray[k] += intVersionNumber;
+            intArray[i] = Integer.parseInt(versionNumber);
         }
 	    return intArray;
     }
@@ -106,9 +104,7 @@ public class IsVerWithinRange implements OiilQuery
             return original;
         int[] newSeq = new int[count];
         for (int i = 0; i < original.length; i++)
-            newSeq[i] += original[i];
-        for (int i = 0; i < count - original.length; i++)
-            newSeq[original.length + i] += 0;
+            newSeq[i] = original[i];
         return newSeq;
     }
 
